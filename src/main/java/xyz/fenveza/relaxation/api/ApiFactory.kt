@@ -1,0 +1,31 @@
+package xyz.fenveza.relaxation.api
+
+import com.google.gson.JsonObject
+import okhttp3.RequestBody
+import java.net.URLDecoder
+
+private const val BASE_URL = "https://backend.example/Engine/apic/apic.php/"
+
+fun RequestBody?.bodyToString():String{
+    // A null body yields an empty string, not an exception.
+    if(this==null)return ""
+    val buffer = okio.Buffer()
+    this.writeTo(buffer)
+    return buffer.readUtf8()
+}
+
+/**
+ * Every part needs an '='. Values stay strings and a repeated key keeps its last value. For
+ * example "a=1&b=x%3Dy" gives {"a":"1","b":"x=y"}.
+ */
+fun queryToJson(queryStr: String): String{
+    var queryDecStr = URLDecoder.decode(queryStr, "UTF-8")
+    val parts = queryDecStr.split("&")
+    val json = JsonObject()
+    for (part in parts){
+        // split on the first '=' only, values may contain '=' themselves
+        val keyValue = part.split("=", limit = 2)
+        json.addProperty(keyValue[0], keyValue[1])
+    }
+    return json.toString()
+}
