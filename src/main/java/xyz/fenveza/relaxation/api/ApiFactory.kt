@@ -2,9 +2,19 @@ package xyz.fenveza.relaxation.api
 
 import com.google.gson.JsonObject
 import okhttp3.RequestBody
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import java.net.URLDecoder
 
 private const val BASE_URL = "https://backend.example/Engine/apic/apic.php/"
+
+object ApiFactory {
+    fun create(url: String): Api = Retrofit.Builder()
+        .baseUrl(url)
+        .addConverterFactory(GsonConverterFactory.create())
+        .build()
+        .create(Api::class.java)
+}
 
 fun RequestBody?.bodyToString():String{
     // A null body yields an empty string, not an exception.

@@ -41,10 +41,10 @@ class PolicyActivity : AppCompatActivity() {
         // "R.id.term_and_services", not the resource id.
         if (intent.getIntExtra("R.id.term_and_services", 0) == R.id.term_and_services) {
             toolbar.title = resources.getString(R.string.term_and_services)
-            presenter.getPrivacyPolicy().observe(this, observer)
+            presenter.getTermOfService().observe(this, observer)
         } else {
             toolbar.title = resources.getString(R.string.policy_privacy)
-            presenter.getTermOfService().observe(this, observer)
+            presenter.getPrivacyPolicy().observe(this, observer)
         }
         // The toolbar must become the action bar before supportActionBar is read. Otherwise it may
         // be null and the !! below throws.

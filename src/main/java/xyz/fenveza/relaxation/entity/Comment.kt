@@ -1,0 +1,3 @@
+package xyz.fenveza.relaxation.entity
+
+class Comment
