@@ -27,7 +27,6 @@ import xyz.fenveza.relaxation.api.model.request.CommentResponse
 interface Api {
 
     @POST(".?action=AppSettings")
-    @FormUrlEncoded
     suspend fun appSettings(): AppSettings
 
 
@@ -61,7 +60,6 @@ interface Api {
 
 
     @POST(".?action=GetChannelStat")
-    @FormUrlEncoded
     suspend fun getChannelStat(): ChannelStat
 
     /**

@@ -29,13 +29,12 @@ fun RequestBody?.bodyToString():String{
  * example "a=1&b=x%3Dy" gives {"a":"1","b":"x=y"}.
  */
 fun queryToJson(queryStr: String): String{
-    var queryDecStr = URLDecoder.decode(queryStr, "UTF-8")
-    val parts = queryDecStr.split("&")
+    val parts = queryStr.split("&")
     val json = JsonObject()
     for (part in parts){
         // split on the first '=' only, values may contain '=' themselves
         val keyValue = part.split("=", limit = 2)
-        json.addProperty(keyValue[0], keyValue[1])
+        json.addProperty(URLDecoder.decode(keyValue[0], "UTF-8"), URLDecoder.decode(keyValue[1], "UTF-8"))
     }
     return json.toString()
 }
