@@ -13,7 +13,8 @@ import xyz.fenveza.relaxation.purchase.GoogleBillingClientLifecycle;
 public class MyApplication extends Application {
     private static MyApplication instance;
     private GoogleBillingClientLifecycle billingClientLifecycle;
-    // The signed-in account: setUser stores it and getUser_2 reads the same one.
+    // The signed-in account, or null. ContextWrapper already has a getUser(), so its getter is
+    // getCurrentUser.
     private User user;
 
     @Override
@@ -46,7 +47,7 @@ public class MyApplication extends Application {
         this.user = user;
     }
 
-    public User getUser_2() {
+    public User getCurrentUser() {
         return user;
     }
 }

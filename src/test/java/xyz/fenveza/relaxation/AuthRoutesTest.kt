@@ -18,7 +18,7 @@ class AuthRoutesTest : AppTest() {
 
     private fun signedInAs(id: Long) {
         assertEquals("TRUE", prefs.getString(Pref.LOGGED))
-        assertEquals(id, MyApplication.getInstance().getUser_2().id)
+        assertEquals(id, MyApplication.getInstance().currentUser.id)
         assertEquals(id, User.getFromPref(prefs).id)
     }
 
@@ -28,7 +28,7 @@ class AuthRoutesTest : AppTest() {
         val refused = presenter.loginWithPassword("ann@example.com", "wrong").await()
         assertFalse(refused.data)
         assertEquals("Wrong email or password", refused.message)
-        assertNull(MyApplication.getInstance().getUser_2())
+        assertNull(MyApplication.getInstance().currentUser)
         assertTrue(presenter.loginWithPassword("ann@example.com", "secret").await().data)
         signedInAs(1)
         assertFalse(prefs.getBooleanFalse(PrefManager.IS_EMAIL_REGISTER))
@@ -37,7 +37,7 @@ class AuthRoutesTest : AppTest() {
         assertTrue(presenter.auth(true).await().data)
         assertTrue(presenter.auth(false).await().data)
         assertEquals("FALSE", prefs.getString(Pref.LOGGED))
-        assertNull(MyApplication.getInstance().getUser_2())
+        assertNull(MyApplication.getInstance().currentUser)
         assertEquals(1, backend.devices.size)
     }
 

@@ -25,6 +25,6 @@ class LoginActivityTest : AppTest() {
         login.findViewById<android.view.View>(R.id.button_login).performClick()
         waitFor { login.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
-        assertEquals(1L, MyApplication.getInstance().getUser_2().id)
+        assertEquals(1L, MyApplication.getInstance().currentUser.id)
     }
 }

@@ -25,14 +25,14 @@ class StartTest : AppTest() {
         splashReachesHome()
         assertEquals(1, backend.devices.size)
         assertEquals(1, backend.sessions.size)
-        assertNull(MyApplication.getInstance().getUser_2())
+        assertNull(MyApplication.getInstance().currentUser)
 
         backend.addAccount("ann@example.com", "secret")
         KoinJavaComponent.get(AuthPresenter::class.java).loginWithPassword("ann@example.com", "secret").await()
         MyApplication.getInstance().setUser(null)
         splashReachesHome()
         assertEquals(1, backend.devices.size)
-        assertNotNull(MyApplication.getInstance().getUser_2())
+        assertNotNull(MyApplication.getInstance().currentUser)
 
         // A purchase the billing lifecycle reports goes to the server with its token.
         MyApplication.getInstance().billingClientLifecycle.purchaseUpdateEvent.postValue(

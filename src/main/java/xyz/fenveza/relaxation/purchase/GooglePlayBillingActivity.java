@@ -176,7 +176,7 @@ public class GooglePlayBillingActivity extends AppCompatActivity implements Purc
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // A logged-in user's session is refreshed first, so the view is built from the server
-        // state. Without a login it is built from whatever User_2 holds, which may be null.
+        // state. Without a login it is built from MyApplication's user, which may be null.
         if(prefService.getValue().isLoggedIn()) {
             presenter.getValue().loginWithStoredSession(null,null,null).observe(this, resources -> {
                     prepareView();
@@ -201,7 +201,7 @@ public class GooglePlayBillingActivity extends AppCompatActivity implements Purc
     {
         // This is true only with a loaded user whose paid value is above 0; a null user counts as
         // not subscribed.
-        return (MyApplication.getInstance().getUser_2() != null && MyApplication.getInstance().getUser_2().getPaid() > 0);
+        return (MyApplication.getInstance().getCurrentUser() != null && MyApplication.getInstance().getCurrentUser().getPaid() > 0);
     }
 
     private void showPaidEmailInfo(){
@@ -211,7 +211,7 @@ public class GooglePlayBillingActivity extends AppCompatActivity implements Purc
         findViewById(R.id.content_subs).setVisibility(View.VISIBLE);
         // Each status gets its own content: ON_HOLD offers fix-now, RECOVERED offers OK to close,
         // and any other status shows as inactive with a pointer to the site.
-        if("ON_HOLD".equals(MyApplication.getInstance().getUser_2().getSubsStatus())){
+        if("ON_HOLD".equals(MyApplication.getInstance().getCurrentUser().getSubsStatus())){
             findViewById(R.id.text_subs_name).setVisibility(View.VISIBLE);
             ((TextView)findViewById(R.id.text_subs_name)).setText(Html.fromHtml(getString(R.string.subs_status, getString(R.string.subs_on_hold))));
             ((TextView)findViewById(R.id.text_subs_date)).setText(R.string.subs_hold);
@@ -235,7 +235,7 @@ public class GooglePlayBillingActivity extends AppCompatActivity implements Purc
 
                     }
             );
-        }else if("RECOVERED".equals(MyApplication.getInstance().getUser_2().getSubsStatus())){
+        }else if("RECOVERED".equals(MyApplication.getInstance().getCurrentUser().getSubsStatus())){
             findViewById(R.id.text_subs_name).setVisibility(View.VISIBLE);
             ((TextView)findViewById(R.id.text_subs_name)).setText(Html.fromHtml(getString(R.string.subs_status, "RECOVERED")));
             ((TextView)findViewById(R.id.text_subs_date)).setText(R.string.subs_status_recovered);
@@ -247,8 +247,8 @@ public class GooglePlayBillingActivity extends AppCompatActivity implements Purc
             findViewById(R.id.text_subs_name).setVisibility(View.VISIBLE);
             String subsName = getString(R.string.subs_status, getString(R.string.subs_inactive));
             // The platform suffix is added only when the platform is set and is not GooglePlay.
-            if(!"GooglePlay".equals(MyApplication.getInstance().getUser_2().getPlatformPay()) && MyApplication.getInstance().getUser_2().getPlatformPay() != null)
-                subsName +=  getString(R.string.subs_platform, MyApplication.getInstance().getUser_2().getPlatformPay());
+            if(!"GooglePlay".equals(MyApplication.getInstance().getCurrentUser().getPlatformPay()) && MyApplication.getInstance().getCurrentUser().getPlatformPay() != null)
+                subsName +=  getString(R.string.subs_platform, MyApplication.getInstance().getCurrentUser().getPlatformPay());
             ((TextView) findViewById(R.id.text_subs_name)).setText(Html.fromHtml(subsName));
 
             findViewById(R.id.text_subs_platform).setVisibility(View.GONE);
@@ -260,8 +260,8 @@ public class GooglePlayBillingActivity extends AppCompatActivity implements Purc
     }
 
     private void openGPlaySubs(){
-        String  subsType = MyApplication.getInstance().getUser_2().getLicencePeriod();
-        int uhd = MyApplication.getInstance().getUser_2().getUhd();
+        String  subsType = MyApplication.getInstance().getCurrentUser().getLicencePeriod();
+        int uhd = MyApplication.getInstance().getCurrentUser().getUhd();
 
         // The product suffix follows the uhd flag: any value above 0 selects "_uhd", and 0 or
         // below selects "_hd".
@@ -283,7 +283,7 @@ public class GooglePlayBillingActivity extends AppCompatActivity implements Purc
     private void showPaidInfo() {
         // A GooglePlay subscription on hold goes to the page with the fix-now button instead of
         // the paid summary.
-        if(MyApplication.getInstance().getUser_2() != null && "GooglePlay".equals(MyApplication.getInstance().getUser_2().getPlatformPay()) && "ON_HOLD".equals(MyApplication.getInstance().getUser_2().getSubsStatus())) {
+        if(MyApplication.getInstance().getCurrentUser() != null && "GooglePlay".equals(MyApplication.getInstance().getCurrentUser().getPlatformPay()) && "ON_HOLD".equals(MyApplication.getInstance().getCurrentUser().getSubsStatus())) {
             showPaidEmailInfo();
             return;
         }
@@ -291,21 +291,21 @@ public class GooglePlayBillingActivity extends AppCompatActivity implements Purc
         findViewById(R.id.content_subs).setVisibility(View.VISIBLE);
         findViewById(R.id.dialog_content).setVisibility(View.GONE);
         // fill subscriptions data
-        if(MyApplication.getInstance().getUser_2() != null) {
-            String subsName = getString(R.string.subs_active_name, Util.getSubsType(MyApplication.getInstance().getUser_2().getMaxResolution()),
-                    Util.getSubsPeriodName(this, MyApplication.getInstance().getUser_2().getLicencePeriod()));
+        if(MyApplication.getInstance().getCurrentUser() != null) {
+            String subsName = getString(R.string.subs_active_name, Util.getSubsType(MyApplication.getInstance().getCurrentUser().getMaxResolution()),
+                    Util.getSubsPeriodName(this, MyApplication.getInstance().getCurrentUser().getLicencePeriod()));
 
             // Subscriptions from another platform show only that platform's name. GooglePlay or an
             // unset platform gets the full text, the status and the agreement links.
-            if(!"GooglePlay".equals(MyApplication.getInstance().getUser_2().getPlatformPay()) && MyApplication.getInstance().getUser_2().getPlatformPay() != null)
-                subsName +=  getString(R.string.subs_platform, MyApplication.getInstance().getUser_2().getPlatformPay());
+            if(!"GooglePlay".equals(MyApplication.getInstance().getCurrentUser().getPlatformPay()) && MyApplication.getInstance().getCurrentUser().getPlatformPay() != null)
+                subsName +=  getString(R.string.subs_platform, MyApplication.getInstance().getCurrentUser().getPlatformPay());
             else {
                 subsName +=  getString(R.string.subs_active_name_full);
-                if(!TextUtils.isEmpty(MyApplication.getInstance().getUser_2().getSubsStatus()))
-                    subsName +=  "<br><br>" + getString(R.string.subs_status, MyApplication.getInstance().getUser_2().getSubsStatus());
+                if(!TextUtils.isEmpty(MyApplication.getInstance().getCurrentUser().getSubsStatus()))
+                    subsName +=  "<br><br>" + getString(R.string.subs_status, MyApplication.getInstance().getCurrentUser().getSubsStatus());
 
                 // Only a canceled subscription offers the resubscribe link.
-                if(User.CANCELED.equals(MyApplication.getInstance().getUser_2().getSubsStatus())) {
+                if(User.CANCELED.equals(MyApplication.getInstance().getCurrentUser().getSubsStatus())) {
                     findViewById(R.id.text_resubscribe).setVisibility(View.VISIBLE);
                     ((TextView) findViewById(R.id.text_resubscribe)).setMovementMethod(LinkMovementMethod.getInstance());
                 }
@@ -316,11 +316,11 @@ public class GooglePlayBillingActivity extends AppCompatActivity implements Purc
             ((TextView) findViewById(R.id.text_subs_name)).setText(Html.fromHtml(subsName));
 
             // activeTo is formatted with the device's medium date style in the current locale.
-            String activeDate = getString(R.string.subs_active_till_1, DateFormat.getMediumDateFormat(this).format(MyApplication.getInstance().getUser_2().getActiveTo()) );
+            String activeDate = getString(R.string.subs_active_till_1, DateFormat.getMediumDateFormat(this).format(MyApplication.getInstance().getCurrentUser().getActiveTo()) );
             ((TextView) findViewById(R.id.text_subs_date)).setText(Html.fromHtml(activeDate));
 
             // The site note is shown only for subscriptions not paid through GooglePlay.
-            findViewById(R.id.text_subs_platform).setVisibility("GooglePlay".equals(MyApplication.getInstance().getUser_2().getPlatformPay())? View.GONE : View.VISIBLE);
+            findViewById(R.id.text_subs_platform).setVisibility("GooglePlay".equals(MyApplication.getInstance().getCurrentUser().getPlatformPay())? View.GONE : View.VISIBLE);
             ((TextView) findViewById(R.id.text_subs_platform)).setText(R.string.subscription_on_site);
         }
     }
@@ -333,16 +333,16 @@ public class GooglePlayBillingActivity extends AppCompatActivity implements Purc
         // A user counts as subscribed if paid is above 0, or if they pay through GooglePlay with a
         // valid status. Otherwise purchase options appear only for a non-email user whose platform
         // is missing or GooglePlay; everyone else gets the status page.
-        if( MyApplication.getInstance().getUser_2() != null &&
-                (MyApplication.getInstance().getUser_2().getPaid() > 0 ||
-                 ("GooglePlay".equals(MyApplication.getInstance().getUser_2().getPlatformPay()) && MyApplication.getInstance().getUser_2().hasValidSubsStatus()))
+        if( MyApplication.getInstance().getCurrentUser() != null &&
+                (MyApplication.getInstance().getCurrentUser().getPaid() > 0 ||
+                 ("GooglePlay".equals(MyApplication.getInstance().getCurrentUser().getPlatformPay()) && MyApplication.getInstance().getCurrentUser().hasValidSubsStatus()))
             ) {
             showPaidInfo();
         }else {
 
-            if( !isSubFromEmail && (MyApplication.getInstance().getUser_2() == null ||
-                    TextUtils.isEmpty(MyApplication.getInstance().getUser_2().getPlatformPay()) ||
-                    "GooglePlay".equals(MyApplication.getInstance().getUser_2().getPlatformPay()))) {
+            if( !isSubFromEmail && (MyApplication.getInstance().getCurrentUser() == null ||
+                    TextUtils.isEmpty(MyApplication.getInstance().getCurrentUser().getPlatformPay()) ||
+                    "GooglePlay".equals(MyApplication.getInstance().getCurrentUser().getPlatformPay()))) {
                 if( !checkSUBSCRIBED() ){
                     contentPurchase.setVisibility(View.VISIBLE);
 
@@ -583,7 +583,7 @@ public class GooglePlayBillingActivity extends AppCompatActivity implements Purc
                     // After a successful login, a user who is already paid sees their status
                     // instead of buying. Otherwise the plan chosen before login resumes, and -1 is
                     // restored so a later result cannot reuse it.
-                    if(MyApplication.getInstance().getUser_2().getPaid() == 1)
+                    if(MyApplication.getInstance().getCurrentUser().getPaid() == 1)
                         showPaidInfo();
                     else startSubscription(checkedIndex);
                     checkedIndex = -1;
@@ -596,7 +596,7 @@ public class GooglePlayBillingActivity extends AppCompatActivity implements Purc
             // other status reports success to the caller and closes. On false, only a toast
             // appears.
             if(resp.getData()) {
-                if("RECOVERED".equals(MyApplication.getInstance().getUser_2().getSubsStatus())) {
+                if("RECOVERED".equals(MyApplication.getInstance().getCurrentUser().getSubsStatus())) {
                     showPaidInfo();
                     return;
                 }
@@ -612,7 +612,7 @@ public class GooglePlayBillingActivity extends AppCompatActivity implements Purc
         // checkedIndex is -1 unless a login was started for a plan choice; it is cleared on each
         // call and set again only on that path.
         checkedIndex = -1;
-        if(MyApplication.getInstance().getUser_2() == null) {
+        if(MyApplication.getInstance().getCurrentUser() == null) {
             Intent intent  = new Intent(this, LoginActivity.class);
             startActivityForResult(intent, RQ_CODE_LOGIN);
             checkedIndex = index;
