@@ -378,20 +378,20 @@ public class GooglePlayBillingActivity extends AppCompatActivity implements Purc
 
 
     @Override
-    public void onPurchasesUpdated(BillingResult pInt, List<Purchase> pList) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
 
         // A successful flow delivers its purchases here. ITEM_ALREADY_OWNED delivers none, so the
         // cached subscriptions are queried and handled instead. Any other response code is ignored
         // without feedback.
-        if (pInt.getResponseCode() == BillingClient.BillingResponseCode.OK && pList != null) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
 
             // The progress bar stays up until the server answer arrives; pending and unknown
             // states hide it again.
             progressBar.setVisibility(View.VISIBLE);
-            for (Purchase purchase : pList) {
+            for (Purchase purchase : purchases) {
                 handlePurchase(purchase);
             }
-        } else if (pInt.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
+        } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
             Purchase.PurchasesResult queryAlreadyPurchasesResult = billingClient.queryPurchases(BillingClient.SkuType.SUBS);
             List<Purchase> alreadyPurchases = queryAlreadyPurchasesResult.getPurchasesList();
             if (alreadyPurchases != null) {
@@ -399,7 +399,7 @@ public class GooglePlayBillingActivity extends AppCompatActivity implements Purc
                     handlePurchase(purchase);
                 }
             }
-        } else if(pInt.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED){
+        } else if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED){
             Toast.makeText(this, "Subscription Canceled", Toast.LENGTH_SHORT).show();
         }
 
@@ -530,15 +530,15 @@ public class GooglePlayBillingActivity extends AppCompatActivity implements Purc
 
                if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK &&
                 skuDetailsList != null) {
-                   int iii = 0;
+                   int slot = 0;
                     for (SkuDetails skuDetails : skuDetailsList) {
 
-                            iii++;
+                            slot++;
                         // The counter is incremented before use, so slots are numbered from 1
                         // (subs_title_1, subs_desc_1, ...). The layout needs a pair of ids for
                         // every returned product, filled in the order the list arrives.
-                        getTextViewById("subs_title_" + iii).setText(skuDetails.getDescription());
-                        getTextViewById("subs_desc_" + iii).setText(skuDetails.getPrice() + " " + getPeriodName(skuDetails.getSubscriptionPeriod()));
+                        getTextViewById("subs_title_" + slot).setText(skuDetails.getDescription());
+                        getTextViewById("subs_desc_" + slot).setText(skuDetails.getPrice() + " " + getPeriodName(skuDetails.getSubscriptionPeriod()));
 
                     }
                 } else {
