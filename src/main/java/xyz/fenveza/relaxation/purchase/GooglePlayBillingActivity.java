@@ -357,10 +357,10 @@ public class GooglePlayBillingActivity extends AppCompatActivity implements Purc
     }
 
     private void initView() {
-        first_purchase = (LinearLayout) findViewById(R.id.first_purchase);
-        second_purchase = (LinearLayout) findViewById(R.id.second_purchase);
-        third_purchase = (LinearLayout) findViewById(R.id.third_purchase);
-        fourth_purchase = (LinearLayout) findViewById(R.id.fourth_purchase);
+        first_purchase = findViewById(R.id.first_purchase);
+        second_purchase = findViewById(R.id.second_purchase);
+        third_purchase = findViewById(R.id.third_purchase);
+        fourth_purchase = findViewById(R.id.fourth_purchase);
 
         contentPurchase =  findViewById(R.id.content_purchase);
 
@@ -572,7 +572,7 @@ public class GooglePlayBillingActivity extends AppCompatActivity implements Purc
         // The id is resolved by name at runtime and yields 0 when no id has that name. Renaming
         // those ids in the layout is not caught at compile time.
         int  resourceId = getResources().getIdentifier(id, "id", getPackageName());
-        return (TextView)findViewById(resourceId);
+        return findViewById(resourceId);
     }
 
     @Override
