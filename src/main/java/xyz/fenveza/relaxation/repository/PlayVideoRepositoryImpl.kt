@@ -23,66 +23,52 @@ class PlayVideoRepositoryImpl(val prefService: PrefService): PlayVideoRepository
      */
     override fun videoStarted(body: PlayVideoReq): LiveData<VideoPlaying> =
         liveData {
-            val deviceId: String = prefService.getDeviceId().toString()
             // This overwrites any deviceId on the caller's own object.
-            body.deviceId = deviceId
+            body.deviceId = prefService.getDeviceId()
 
             // Serialize only after deviceId is set, or the JSON lacks it.
-            val json: String = toJson(body)
-            emit(apiRest.videoStarted(json))
+            emit(apiRest.videoStarted(toJson(body)))
         }
 
     override fun videoPlaying(body: PlayVideoReq): LiveData<VideoPlaying> =
         liveData {
-            val deviceId: String = prefService.getDeviceId().toString()
-            body.deviceId = deviceId
+            body.deviceId = prefService.getDeviceId()
 
-            val json: String = toJson(body)
-            emit(apiRest.videoPlaying(json))
+            emit(apiRest.videoPlaying(toJson(body)))
         }
 
     override fun videoPaused(body: PlayVideoReq): LiveData<VideoPlaying> =
         liveData {
-            val deviceId: String = prefService.getDeviceId().toString()
-            body.deviceId = deviceId
+            body.deviceId = prefService.getDeviceId()
 
-            val json: String = toJson(body)
-            emit(apiRest.videoPaused(json))
+            emit(apiRest.videoPaused(toJson(body)))
         }
 
     override fun videoSeeked(body: PlayVideoReq): LiveData<VideoPlaying> =
         liveData {
-            val deviceId: String = prefService.getDeviceId().toString()
-            body.deviceId = deviceId
+            body.deviceId = prefService.getDeviceId()
 
-            val json: String = toJson(body)
-            emit(apiRest.videoSeeked(json))
+            emit(apiRest.videoSeeked(toJson(body)))
         }
 
     override fun videoLocked(body: PlayVideoReq): LiveData<VideoPlaying> =
         liveData {
-            val deviceId: String = prefService.getDeviceId().toString()
-            body.deviceId = deviceId
+            body.deviceId = prefService.getDeviceId()
 
-            val json: String = toJson(body)
-            emit(apiRest.videoLocked(json))
+            emit(apiRest.videoLocked(toJson(body)))
         }
 
     override fun videoFinished(body: PlayVideoReq): LiveData<VideoPlaying> =
         liveData {
-            val deviceId: String = prefService.getDeviceId().toString()
-            body.deviceId = deviceId
+            body.deviceId = prefService.getDeviceId()
 
-            val json: String = toJson(body)
-            emit(apiRest.videoFinished(json))
+            emit(apiRest.videoFinished(toJson(body)))
         }
 
     override fun videoResumed(body: PlayVideoReq): LiveData<VideoPlaying> =
         liveData {
-            val deviceId: String = prefService.getDeviceId().toString()
-            body.deviceId = deviceId
+            body.deviceId = prefService.getDeviceId()
 
-            val json: String = toJson(body)
-            emit(apiRest.videoResumed(json))
+            emit(apiRest.videoResumed(toJson(body)))
         }
 }
