@@ -6,7 +6,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import java.net.URLDecoder
 
-private const val BASE_URL = "https://backend.example/Engine/apic/apic.php/"
+internal const val BASE_URL = "https://backend.example/Engine/apic/apic.php/"
 
 object ApiFactory {
     fun create(url: String): Api = Retrofit.Builder()
